@@ -1,0 +1,3 @@
+package az.azetiers.tiertagger.api;
+
+public record KitEntry(String name, String tier, Long ts) {}
