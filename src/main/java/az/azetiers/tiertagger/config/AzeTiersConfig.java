@@ -74,6 +74,8 @@ public class AzeTiersConfig {
 
     // Data + behaviour
     public String apiBaseUrl = "https://tierdata.example";
+    /** Skin render service: heads from {@code <base>/avatar/<name>}, busts from {@code <base>/body/<name>}. */
+    public String skinBaseUrl = "https://mc-heads.net";
     public int refreshSeconds = 300;
     public long ttlMinutes = 30;
     /** Receive live updates from the backend. */

@@ -1,0 +1,30 @@
+// Stand-in for Blaze3D's NativeImage: really decodes the image (javax.imageio) and gives its size.
+package com.mojang.blaze3d.platform;
+
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.imageio.ImageIO;
+
+public final class NativeImage {
+    private final BufferedImage image;
+
+    private NativeImage(BufferedImage image) {
+        this.image = image;
+    }
+
+    public static NativeImage read(InputStream in) throws IOException {
+        BufferedImage image = ImageIO.read(in);
+        if (image == null) throw new IOException("Bad image");
+        return new NativeImage(image);
+    }
+
+    public int getWidth() {
+        return image.getWidth();
+    }
+
+    public int getHeight() {
+        return image.getHeight();
+    }
+}

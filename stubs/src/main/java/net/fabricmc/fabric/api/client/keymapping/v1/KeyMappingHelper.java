@@ -1,0 +1,13 @@
+// Stand-in for Fabric API's KeyMappingHelper: registered mappings are the ones the game's keys feed.
+package net.fabricmc.fabric.api.client.keymapping.v1;
+
+import net.minecraft.client.KeyMapping;
+
+public final class KeyMappingHelper {
+    private KeyMappingHelper() {}
+
+    public static KeyMapping registerKeyMapping(KeyMapping mapping) {
+        KeyMapping.ALL.add(mapping);
+        return mapping;
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for Fabric API's PacketSender (handed to JOIN listeners; nothing is sent here).
+package net.fabricmc.fabric.api.networking.v1;
+
+public interface PacketSender {}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's CameraType: first person and the two third-person views, cycled by F5.
+package net.minecraft.client;
+
+public enum CameraType {
+    FIRST_PERSON, THIRD_PERSON_BACK, THIRD_PERSON_FRONT;
+
+    public boolean isFirstPerson() {
+        return this == FIRST_PERSON;
+    }
+
+    public CameraType cycle() {
+        return values()[(ordinal() + 1) % values().length];
+    }
+}
