@@ -55,7 +55,7 @@ public abstract class AzeScreen extends Screen {
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor ctx, int mouseX, int mouseY, float delta) {
-        animTime += delta * 0.05F;
+        if (cfg.animatedBackground) animTime += delta * 0.05F;
         extractPanorama(ctx, delta);
         GuiUtil.background(ctx, width, height, cfg.accentColor, animTime);
 

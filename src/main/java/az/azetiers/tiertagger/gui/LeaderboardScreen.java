@@ -73,15 +73,20 @@ public class LeaderboardScreen extends AzeScreen {
                     GuiUtil.head(ctx, head, contentLeft + 42, y + 3, 18);
                 else
                     GuiUtil.panel(ctx, contentLeft + 42, y + 3, 18, 18, 0x33000000);
-                // Name + delta.
+                // Achievement icon, name + delta.
+                int nameX = contentLeft + 66;
+                if (cfg.showBadges) {
+                    GuiUtil.icon(ctx, p.achievement().texture(), nameX, y + 6, 12);
+                    nameX += 16;
+                }
                 GuiUtil.text(ctx, font,
                         Component.literal(p.name)
                                 .withStyle(rank <= 3 ? ChatFormatting.WHITE : ChatFormatting.GRAY),
-                        contentLeft + 66, y + 8, hov ? 0xFFFFFFFF : 0xFFDDE6F0);
+                        nameX, y + 8, hov ? 0xFFFFFFFF : 0xFFDDE6F0);
                 int prev = sub ? p.prevSubRank : p.prevOverallRank;
                 String deltaStr = cfg.showRankDeltas ? rankDelta(rank, prev) : "";
                 if (!deltaStr.isEmpty()) {
-                    GuiUtil.text(ctx, font, Component.literal(deltaStr), contentLeft + 66 + font.width(p.name) + 8,
+                    GuiUtil.text(ctx, font, Component.literal(deltaStr), nameX + font.width(p.name) + 8,
                             y + 8, deltaColor(rank, prev));
                 }
                 // Score.

@@ -30,7 +30,7 @@ public class SeasonScreen extends AzeScreen {
     public SeasonScreen(Screen parent) { super(Component.literal("Sezon"), parent); }
 
     @Override protected void initContent() {
-        addRenderableWidget(Button.builder(Component.literal(subMode ? "Əsas" : "Sub"), b -> { subMode = !subMode; buildRows(); })
+        addRenderableWidget(Button.builder(Component.literal(subMode ? "Əsas" : "Sub"), b -> { subMode = !subMode; rebuildWidgets(); })
                 .bounds(contentRight - 100, 7, 92, 20).build());
         listTop = contentTop + 42;
         listBottom = height - 26 - 6;
