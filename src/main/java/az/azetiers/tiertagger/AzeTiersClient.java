@@ -14,6 +14,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
 import net.fabricmc.api.ClientModInitializer;
@@ -33,11 +34,11 @@ public class AzeTiersClient implements ClientModInitializer {
     public static final String MOD_ID = "azetiers";
 
     /** Thread-safe transport: any thread sets this; the client tick opens it (last write wins). */
-    private static volatile Screen pendingScreen;
+    private static final AtomicReference<Screen> pendingScreen = new AtomicReference<>();
 
     /** Open a screen safely from ANY thread. Applied on the next client tick. */
     public static void openScreen(Screen screen) {
-        pendingScreen = screen;
+        pendingScreen.set(screen);
     }
 
     // ── Cheater join watcher ─────────────────────────────────────
@@ -231,9 +232,8 @@ public class AzeTiersClient implements ClientModInitializer {
                 checkAndPostUpdates(client);
             }
             // Safe cross-thread screen transport (consume the latest pending screen).
-            Screen pending = pendingScreen;
+            Screen pending = pendingScreen.getAndSet(null);
             if (pending != null) {
-                pendingScreen = null;
                 client.gui.setScreen(pending);
             }
         });

@@ -23,6 +23,7 @@ class RulesTest {
         assertEquals("https://x.example", AzeTiersConfig.sanitizeBase(" https://x.example/api/data "));
         assertEquals("http://127.0.0.1:8080", AzeTiersConfig.sanitizeBase("http://127.0.0.1:8080/"));
         assertEquals("https://x.example", AzeTiersConfig.sanitizeBase("https://x.example/{path}"));
+        assertEquals("https://api.x.example", AzeTiersConfig.sanitizeBase("https://api.x.example/api/data"));
         assertEquals("https://tierdata.example", AzeTiersConfig.sanitizeBase("not a url"));
         assertEquals("https://tierdata.example", AzeTiersConfig.sanitizeBase(""));
         AzeTiersConfig cfg = new AzeTiersConfig();

@@ -108,7 +108,7 @@ public final class TierService {
     /** Drains the queue of updates that appeared since the last call. */
     public List<UpdateEntry> drainNewUpdates() {
         List<UpdateEntry> copy = new ArrayList<>(newlySeen);
-        newlySeen.clear();
+        newlySeen.removeAll(copy);
         return copy;
     }
 
@@ -180,7 +180,7 @@ public final class TierService {
                 .timeout(Duration.ofSeconds(55))
                 .GET().build();
             HttpResponse<InputStream> resp = SafeHttp.send(req, HttpResponse.BodyHandlers.ofInputStream());
-            if (resp.statusCode() / 100 != 2) return;
+            if (resp.statusCode() / 100 != 2) { resp.body().close(); return; }
             try (BufferedReader reader = new BufferedReader(
                     new InputStreamReader(resp.body(), StandardCharsets.UTF_8))) {
                 String line;

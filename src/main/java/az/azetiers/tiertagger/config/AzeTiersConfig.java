@@ -163,7 +163,7 @@ public class AzeTiersConfig {
             return DEFAULT_BASE;
         }
         String u = url.trim();
-        int api = u.indexOf("/api");
+        int api = u.indexOf("/api", u.indexOf("://") + 3);
         if (api > 0) {
             u = u.substring(0, api);
         }

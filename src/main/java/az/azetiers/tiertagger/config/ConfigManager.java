@@ -7,12 +7,14 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 
 import net.fabricmc.loader.api.FabricLoader;
 
 /**
  * Reads/writes config/azetiers.json with Gson. Values are defaulted on load
- * and the result is written back straight away.
+ * and the result is written back straight away; a file that cannot be read
+ * is first kept as azetiers.json.bak.
  */
 public final class ConfigManager {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
@@ -37,7 +39,10 @@ public final class ConfigManager {
                 cfg = GSON.fromJson(json, AzeTiersConfig.class);
             }
         } catch (Exception e) {
-            System.err.println("[AzeTiers] Failed to read config, using defaults: " + e.getMessage());
+            System.err.println("[AzeTiers] Failed to read config, using defaults (old file kept as azetiers.json.bak): " + e.getMessage());
+            try {
+                Files.copy(FILE, FILE.resolveSibling("azetiers.json.bak"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException ignored) {}
         }
         if (cfg == null) {
             cfg = new AzeTiersConfig();

@@ -144,8 +144,9 @@ public class LeaderboardScreen extends AzeScreen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent click, boolean doubled) {
-        double mouseY = click.y();
-        if (click.button() == 0 && mouseY >= listTop && mouseY <= listBottom) {
+        double mouseX = click.x(), mouseY = click.y();
+        if (click.button() == 0 && mouseY >= listTop && mouseY <= listBottom
+                && mouseX >= contentLeft && mouseX <= contentRight) {
             int idx = (int) ((mouseY - listTop + scroll) / 24);
             List<PlayerProfile> list = ranking();
             if (idx >= 0 && idx < list.size()) {

@@ -101,8 +101,8 @@ public class ListScreen extends AzeScreen {
     }
 
     @Override public boolean mouseClicked(MouseButtonEvent click, boolean doubled) {
-        double mouseY = click.y();
-        if (click.button() != 0 || mouseY < listTop || mouseY > listBottom) return super.mouseClicked(click, doubled);
+        double mouseX = click.x(), mouseY = click.y();
+        if (click.button() != 0 || mouseY < listTop || mouseY > listBottom || mouseX < contentLeft || mouseX > contentRight) return super.mouseClicked(click, doubled);
         int idx = (int) ((mouseY - listTop + scroll) / rowH());
         if (mode == Mode.BANNED) {
             Dataset d = TierService.get().data();

@@ -96,8 +96,8 @@ public class SeasonScreen extends AzeScreen {
     }
 
     @Override public boolean mouseClicked(MouseButtonEvent click, boolean doubled) {
-        double mouseY = click.y();
-        if (click.button() == 0 && mouseY >= listTop && mouseY <= listBottom) {
+        double mouseX = click.x(), mouseY = click.y();
+        if (click.button() == 0 && mouseY >= listTop && mouseY <= listBottom && mouseX >= contentLeft && mouseX <= contentRight) {
             int idx = (int) ((mouseY - listTop + scroll) / 22.0);
             if (idx >= 0 && idx < rows.size()) { open(new ProfileScreen(rows.get(idx).name(), this)); return true; }
         }

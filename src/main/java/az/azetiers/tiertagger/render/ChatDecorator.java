@@ -62,9 +62,17 @@ public final class ChatDecorator {
                 .append(message);
     }
 
-    /** Case-insensitive substring search (both strings lowercased with Locale.ROOT). */
+    /** Case-insensitive search for the name as a whole word (both strings lowercased with Locale.ROOT). */
     private static int indexOfIgnoreCase(String haystack, String needle) {
-        return haystack.toLowerCase(Locale.ROOT)
-                .indexOf(needle.toLowerCase(Locale.ROOT));
+        String h = haystack.toLowerCase(Locale.ROOT), n = needle.toLowerCase(Locale.ROOT);
+        for (int i = h.indexOf(n); i >= 0; i = h.indexOf(n, i + 1)) {
+            int end = i + n.length();
+            if ((i == 0 || !nameChar(h.charAt(i - 1))) && (end == h.length() || !nameChar(h.charAt(end)))) return i;
+        }
+        return -1;
+    }
+
+    private static boolean nameChar(char c) {
+        return Character.isLetterOrDigit(c) || c == '_';
     }
 }
