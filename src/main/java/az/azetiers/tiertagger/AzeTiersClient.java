@@ -81,12 +81,11 @@ public class AzeTiersClient implements ClientModInitializer {
             // Cheater/banned player joined → red warning in chat
             if (prof != null && (prof.isBanned() || prof.isCheater())) {
                 String reason = prof.isBanned() ? prof.banned.reason() : prof.cheater.reason();
-                Component msg = Component.literal("[AzeTiers] ").withStyle(ChatFormatting.AQUA)
+                MutableComponent msg = Component.literal("[AzeTiers] ").withStyle(ChatFormatting.AQUA)
                         .append(Component.literal("⚠ Hilə siyahısından biri qoşuldu: ").withStyle(ChatFormatting.RED))
                         .append(Component.literal(name).withStyle(ChatFormatting.RED, ChatFormatting.BOLD));
                 if (reason != null && !reason.isBlank()) {
-                    msg = ((net.minecraft.network.chat.MutableComponent) msg)
-                            .append(Component.literal("  (" + reason + ")").withStyle(ChatFormatting.DARK_GRAY));
+                    msg = msg.append(Component.literal("  (" + reason + ")").withStyle(ChatFormatting.DARK_GRAY));
                 }
                 client.gui.hud.getChat().addClientSystemMessage(msg);
                 if (ConfigManager.get().playSounds) {
@@ -155,7 +154,7 @@ public class AzeTiersClient implements ClientModInitializer {
                 || dir.equals("banned") || dir.contains("ban_add") || dir.contains("added_ban");
     }
 
-    private net.minecraft.network.chat.MutableComponent buildUpdateMessage(UpdateEntry u) {
+    private MutableComponent buildUpdateMessage(UpdateEntry u) {
         String name = u.name() != null ? u.name() : "Bilinməyən";
         String kit = u.kit() != null && !u.kit().isBlank() ? Kits.label(u.kit()) : null;
         String tier = u.tier() != null ? u.tier() : "";

@@ -32,6 +32,7 @@ import net.fabricmc.fabric.api.client.command.v2.ClientCommands;
 import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
 /**
@@ -104,13 +105,13 @@ public final class AzeCommands {
     // --- plumbing ------------------------------------------------------------
 
     private static void addScreen(LiteralArgumentBuilder<FabricClientCommandSource> root,
-                                   String[] names, String label, Supplier<net.minecraft.client.gui.screens.Screen> factory) {
+                                   String[] names, String label, Supplier<Screen> factory) {
         for (String name : names)
             root.then(ClientCommands.literal(name).executes(ctx -> openScreen(ctx, label, factory)));
     }
 
     private static int openScreen(CommandContext<FabricClientCommandSource> ctx, String label,
-                                   Supplier<net.minecraft.client.gui.screens.Screen> factory) {
+                                   Supplier<Screen> factory) {
         ctx.getSource().sendFeedback(prefixed(Component.literal(label + " açılır…").withStyle(ChatFormatting.GRAY)));
         AzeTiersClient.openScreen(factory.get());
         return 1;
@@ -149,7 +150,7 @@ public final class AzeCommands {
         return 1;
     }
 
-    private static net.minecraft.network.chat.Component prefixed(net.minecraft.network.chat.Component body) {
+    private static Component prefixed(Component body) {
         return Component.literal("[AzeTiers] ").withStyle(ChatFormatting.AQUA).append(body);
     }
 
