@@ -60,7 +60,7 @@ public class ConfigScreen extends AzeScreen {
     @Override
     protected void initContent() {
         listTop = contentTop + PREVIEW_H + 6;
-        listBottom = height - 26 - 6;
+        listBottom = height - FOOTER_H - 6;
         preview = buildPreviewProfile();
         buildRows();
     }
@@ -112,7 +112,7 @@ public class ConfigScreen extends AzeScreen {
 
         rows.add(new Row("Tier etiketi"));
         cycle("Etiket stili", () -> cfg.tagStyle,
-            () -> { int i = indexOf(AzeTiersConfig.TAG_STYLES, cfg.tagStyle); cfg.tagStyle = AzeTiersConfig.TAG_STYLES[(i + 1) % 3]; });
+            () -> { int i = indexOf(AzeTiersConfig.TAG_STYLES, cfg.tagStyle); cfg.tagStyle = AzeTiersConfig.TAG_STYLES[(i + 1) % AzeTiersConfig.TAG_STYLES.length]; });
         cycle("Əsas kateqoriya", () -> primaryLabel(), this::cyclePrimary);
         toggle("Kitləri növbələ (Overall)", () -> cfg.cycleKits, v -> cfg.cycleKits = v);
         slider("Növbələmə aralığı (san)", () -> String.valueOf(cfg.tagCycleSeconds),

@@ -42,7 +42,7 @@ public class EvidenceScreen extends AzeScreen {
         int cardW = Math.min(460, contentWidth);
         int cardX = contentLeft + (contentWidth - cardW) / 2;
         int cardY = contentTop + 20;
-        int cardH = Math.min(210, height - 26 - cardY - 16);
+        int cardH = Math.min(210, height - FOOTER_H - cardY - 16);
 
         GuiUtil.panelBordered(ctx, cardX, cardY, cardW, cardH,
             0xF00E1420, GuiUtil.withAlpha(accent & 0xFFFFFF, 0x66));

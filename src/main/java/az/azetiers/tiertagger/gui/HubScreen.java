@@ -87,7 +87,7 @@ public class HubScreen extends AzeScreen {
                 contentRight, contentTop + 4, 0xFF8AA0B8);
 
         // Top leaderboard preview.
-        int panelTop = height - 26 - 118;
+        int panelTop = height - FOOTER_H - 118;
         if (panelTop > contentTop + 150) {
             GuiUtil.panelBordered(ctx, contentLeft, panelTop, contentWidth, 112, 0xC00A0E16, 0x22FFFFFF);
             GuiUtil.text(ctx, font, Component.literal(" Top Oyunçular").withStyle(ChatFormatting.BOLD),

@@ -31,7 +31,7 @@ public class LeaderboardScreen extends AzeScreen {
                 .builder(Component.literal(sub ? "Ümumi" : "Sub"), b -> open(new LeaderboardScreen(!sub, parent)))
                 .bounds(contentRight - 100, 7, 92, 20).build());
         listTop = contentTop + 4;
-        listBottom = height - 26 - 6;
+        listBottom = height - FOOTER_H - 6;
     }
 
     private List<PlayerProfile> ranking() {

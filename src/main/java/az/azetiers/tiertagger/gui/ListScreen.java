@@ -32,7 +32,7 @@ public class ListScreen extends AzeScreen {
 
     @Override protected void initContent() {
         listTop = contentTop + 4;
-        listBottom = height - 26 - 6;
+        listBottom = height - FOOTER_H - 6;
     }
 
     private int count() {

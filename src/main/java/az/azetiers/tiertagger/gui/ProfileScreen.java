@@ -52,7 +52,7 @@ public class ProfileScreen extends AzeScreen {
         int rightX = contentLeft + leftW + 12;
         int rightW = contentRight - rightX;
 
-        int cardH = height - 26 - top - 8;
+        int cardH = height - FOOTER_H - top - 8;
         GuiUtil.panelBordered(ctx, leftX, top, leftW, cardH, cfg.panelColor, 0x33FFFFFF);
 
         int bustBoxW = leftW - 24;
@@ -146,7 +146,7 @@ public class ProfileScreen extends AzeScreen {
             int cy = y + row * (cardH + gap);
             String tier = profile.tiers.get(kit);
             boolean retired = profile.isRetiredKit(kit);
-            int borderCol = retired ? 0xB4BCC6 : (cfg.tierColor(tier) & 0xFFFFFF);
+            int borderCol = retired ? TierText.RETIRED_GRAY : (cfg.tierColor(tier) & 0xFFFFFF);
             GuiUtil.panelBordered(ctx, cx, cy, cardW, cardH, 0xCC0C1420, GuiUtil.withAlpha(borderCol, 102));
             GuiUtil.icon(ctx, Kits.texture(kit), cx + 6, cy + 8, 18);
             int labelCol = retired ? 0xFFB4BCC6 : 0xFFDDE6F0;

@@ -33,7 +33,7 @@ public class SeasonScreen extends AzeScreen {
         addRenderableWidget(Button.builder(Component.literal(subMode ? "Əsas" : "Sub"), b -> { subMode = !subMode; rebuildWidgets(); })
                 .bounds(contentRight - 100, 7, 92, 20).build());
         listTop = contentTop + 42;
-        listBottom = height - 26 - 6;
+        listBottom = height - FOOTER_H - 6;
         buildRows();
     }
 

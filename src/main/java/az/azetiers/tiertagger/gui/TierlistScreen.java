@@ -61,7 +61,7 @@ public class TierlistScreen extends AzeScreen {
             x += bw + gap;
         }
         listTop = y + bh + 8;
-        listBottom = height - 26 - 6;
+        listBottom = height - FOOTER_H - 6;
         buildRows();
     }
 
