@@ -328,7 +328,7 @@ public final class TierService {
         for (Map.Entry<String, JsonElement> re : retiredRaw.entrySet()) {
             String lname = re.getKey().toLowerCase(Locale.ROOT);
             PlayerProfile p = d.profiles.computeIfAbsent(lname, k -> new PlayerProfile(re.getKey()));
-            for (String kit : firstKitList(re.getValue())) {
+            for (String kit : kitList(re.getValue())) {
                 String c = Kits.canon(kit);
                 if (c != null && !p.retiredKits.contains(c)) p.retiredKits.add(c);
             }
@@ -415,7 +415,7 @@ public final class TierService {
         return out;
     }
 
-    private static List<String> firstKitList(JsonElement e) { return strList(e); }
+    private static List<String> kitList(JsonElement e) { return strList(e); }
 
     private static String firstKit(JsonElement e) {
         List<String> l = strList(e);

@@ -44,10 +44,10 @@ public class HubScreen extends AzeScreen {
         };
         for (int i = 0; i < nav.length; i++) {
             int cx = contentLeft + (i % cols) * (bw + gap);
-            int cyy = gy + (i / cols) * (bh + gap);
+            int cy = gy + (i / cols) * (bh + gap);
             String action = nav[i][1];
             addRenderableWidget(Button.builder(Component.literal(nav[i][0]), b -> navigate(action))
-                    .bounds(cx, cyy, bw, bh).build());
+                    .bounds(cx, cy, bw, bh).build());
         }
         int gridRows = (nav.length + cols - 1) / cols;
         int afterGrid = gy + gridRows * (bh + gap) + 6;

@@ -68,8 +68,8 @@ public class TierlistScreen extends AzeScreen {
     private void buildRows() {
         rows.clear();
         List<KitEntry> entries = new ArrayList<>(TierService.get().data().kit(kit));
-        entries.sort(Comparator.comparingInt((KitEntry e1) -> Tiers.orderIndex(e1.tier()))
-                .thenComparing(e1 -> e1.name().toLowerCase()));
+        entries.sort(Comparator.comparingInt((KitEntry e) -> Tiers.orderIndex(e.tier()))
+                .thenComparing(e -> e.name().toLowerCase()));
         String lastTier = null;
         int rank = 0;
         for (KitEntry e : entries) {
