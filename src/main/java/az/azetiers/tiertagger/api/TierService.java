@@ -223,8 +223,7 @@ public final class TierService {
             }
         }
         // cheaters
-        JsonElement cheatersEl = root.get("cheaters");
-        for (JsonObject o : asObjectList(cheatersEl)) {
+        for (JsonObject o : asObjectList(root.get("cheaters"))) {
             d.cheaters.add(new CheaterEntry(
                 str(o, "name", ""), str(o, "reason", ""), epoch(o, "addedAt"),
                 strList(o.get("evidence")), epoch(o, "expiresAt")));

@@ -7,9 +7,6 @@ import az.azetiers.tiertagger.skin.HeadManager;
 import az.azetiers.tiertagger.util.Kits;
 import az.azetiers.tiertagger.util.Tiers;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
@@ -92,8 +89,7 @@ public class CompareScreen extends AzeScreen {
         GuiUtil.panel(ctx, contentLeft, y - 4, contentWidth, 1, 0x33FFFFFF);
         int aWins = 0;
         int bWins = 0;
-        List<String> kits = new ArrayList<>(Kits.MAIN);
-        for (String kit : kits) {
+        for (String kit : Kits.MAIN) {
             String tA = pA == null ? null : pA.tiers.get(kit);
             String tB = pB == null ? null : pB.tiers.get(kit);
             int ptA = tA == null ? -1 : Tiers.points(tA);

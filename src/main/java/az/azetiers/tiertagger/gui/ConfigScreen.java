@@ -178,9 +178,8 @@ public class ConfigScreen extends AzeScreen {
     private void cycleTheme() {
         // cycle through a few built-in tier color palettes
         String[] themes = {"Sayt", "Neon", "Pastel", "Mono"};
-        int idx = (themeIndex + 1) % themes.length;
-        themeIndex = idx;
-        applyTheme(themes[idx]);
+        themeIndex = (themeIndex + 1) % themes.length;
+        applyTheme(themes[themeIndex]);
     }
 
     private int themeIndex = 0;
